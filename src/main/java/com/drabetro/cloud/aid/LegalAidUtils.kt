@@ -21,21 +21,21 @@ object LegalAidUtils {
     const val LEGAL_QUESTION_DETAIL_ROUTER = "/question-detailPage?id="
 
     fun isHttps(): Boolean {
-        val baseUrl = "https://media-api.example/v2/"
+        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
         return "https" == URL(baseUrl).protocol
     }
 
     fun getDomain(): String {
-        val baseUrl = "https://media-api.example/v2/"
+        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
         return URL(baseUrl).host
     }
 
     fun getToken(context: Context, tokenInterface: TokenInterface) {
         var memberId = AccountUtils.getMemberId(context)
-        val baseUrl = "https://media-api.example/v2/"
+        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
         val url = URL(baseUrl)
         val protocol = url.protocol
-        val host = url.host
+        val host = url.authority
         val api = "$protocol://$host/circle/v1/api/token"
         CTMediaCloudRequest.getInstance().getLegalAidToken(
             api,

@@ -1,0 +1,5 @@
+package com.cmstopcloud.librarys.utils
+
+object StringUtils {
+    fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
+}

@@ -1,0 +1,6 @@
+package com.drabetro.cloud.listener
+
+enum class LoginType {
+    LOGIN,
+    REGISTER
+}

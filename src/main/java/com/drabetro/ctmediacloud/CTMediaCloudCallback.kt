@@ -1,0 +1,7 @@
+package com.drabetro.ctmediacloud
+
+interface CTMediaCloudCallback<T> {
+    fun onSuccess(entity: T)
+
+    fun onFailure(msg: String?)
+}
