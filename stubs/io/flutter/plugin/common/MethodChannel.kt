@@ -14,7 +14,6 @@ interface BinaryMessenger {
 
 class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
     fun invokeMethod(method: String, arguments: Any?) {
-        // Flutter encodes the arguments at once: later changes to them are not sent
         messenger.send(name, MethodCall(method, if (arguments is Map<*, *>) HashMap(arguments) else arguments))
     }
 

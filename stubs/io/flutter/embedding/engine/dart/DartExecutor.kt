@@ -9,7 +9,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 class DartExecutor : BinaryMessenger {
-    /** (channel, call), in the order sent */
     val sent = ArrayList<Pair<String, MethodCall>>()
 
     private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()

@@ -24,12 +24,15 @@ class LegalAidActivity : FlutterActivity() {
     val flutterPluginJumpToAct = FlutterPluginJumpToAct(this, 1)
 
     private var mToken: String? = null
+    private var initSent = false
 
     private var circleId: String? = null
     private var repoId: String? = null
     private var title: String? = null
 
     private fun initInfo(map: HashMap<String, String?>) {
+        if (initSent) return
+        initSent = true
         map["token"] = mToken
         map["domain"] = LegalAidUtils.getDomain()
         map["siteId"] = "10127"

@@ -22,9 +22,13 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     abstract fun afterViewInit()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initData(savedInstanceState)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(getLayoutId(), container, false)
-        initData(savedInstanceState)
         initView(view)
         afterViewInit()
         return view

@@ -70,21 +70,23 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
 
         flutterFragment =
             childFragmentManager.findFragmentByTag(TAG_FLUTTER_FRAGMENT) as FlutterFragment?
-        flutterFragment = FlutterFragment.withCachedEngine(cacheKeyName ?: "drabetro_one")
-            .renderMode(RenderMode.texture).build<FlutterFragment>()
-        trx.add(R.id.flutter_container, flutterFragment!!, TAG_FLUTTER_FRAGMENT)
+        if (flutterFragment == null) {
+            flutterFragment = FlutterFragment.withCachedEngine(cacheKeyName ?: "drabetro_one")
+                .renderMode(RenderMode.texture).build<FlutterFragment>()
+            trx.add(R.id.flutter_container, flutterFragment!!, TAG_FLUTTER_FRAGMENT)
+        }
         trx.commit()
 
         if (TextUtils.isEmpty(mToken)) {
             LegalAidUtils.getToken(currentActivity, object : LegalAidUtils.TokenInterface {
                 override fun refreshToken(token: String) {
-                    initInfo(token)
+                    if (isAdded) initInfo(token)
                 }
             })
         } else {
             val handler = Handler()
             handler.postDelayed({
-                initInfo(mToken)
+                if (isAdded) initInfo(mToken)
             }, 100)
         }
     }

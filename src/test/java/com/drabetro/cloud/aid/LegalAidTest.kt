@@ -95,12 +95,16 @@ class LegalAidTest {
     }
 
     @Test
-    fun openCircleHomePageOpensTheCircleAfterInit() {
-        val engine = screen { LegalAidUtils.openCircleHomePage(it, "0", "c1", "r1") }.flutterEngine!!
+    fun openCircleHomePageOpensTheCircleAfterInitOnce() {
+        val screen = openScreen { LegalAidUtils.openCircleHomePage(it, "0", "c1", "r1") }
+        val engine = screen.get().flutterEngine!!
         assertEquals("/circleDetail", awaitCall(engine, "init")["firstRoutePath"])
         assertTrue(calls(engine, "openCircle").isEmpty())
         val circle = awaitCall(engine, "openCircle")
         assertEquals(listOf("c1", "r1"), listOf(circle["circleId"], circle["repoId"]))
+        screen.pause().stop().restart().resume()
+        settle(1500)
+        assertEquals(listOf(1, 1), listOf("init", "openCircle").map { calls(engine, it).size })
     }
 
     @Test
@@ -184,7 +188,9 @@ class LegalAidTest {
         arguments.putBoolean("secondNavIsTop", true)
         val tab = openTab(arguments)
         assertEquals("1", awaitCall(menuEngine, "init")["homePageTopStyle"])
-        assertEquals(R.id.flutter_container, tab.childFragmentManager.findFragmentByTag("flutter_fragment").id)
+        tab.fragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.fragmentManager.beginTransaction().attach(tab).commitNow()
+        assertEquals(listOf(R.id.flutter_container), tab.childFragmentManager.fragments.map { it.id })
         openTab(Bundle())
         assertEquals("0", awaitCall(tabEngine, "init")["homePageTopStyle"])
     }
