@@ -13,6 +13,7 @@ import com.drabetro.cloud.listener.LoginType
 import com.cmstopcloud.librarys.utils.StringUtils
 import com.cmstopcloud.librarys.utils.XmlUtils
 import com.xjmty.wdbz.R
+import de.greenrobot.event.EventBus
 import io.flutter.embedding.android.FlutterActivity
 import java.util.HashMap
 import java.util.Timer
@@ -105,7 +106,7 @@ class LegalAidActivity : FlutterActivity() {
         if (intent?.getStringExtra("repoId") != null) {
             repoId = intent?.getStringExtra("repoId").toString()
         }
-        de.greenrobot.event.c_2.b().n(this, "afterLogin", LoginAccountEntity::class.java)
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity::class.java)
         mToken = XmlUtils.getInstance(this).getKeyStringValue(LegalAidUtils.LEGAL_TOKEN, "")
         flutterPluginJumpToAct.registerWith(flutterEngine)
     }
@@ -113,7 +114,7 @@ class LegalAidActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        de.greenrobot.event.c_2.b().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -19,6 +19,7 @@ import com.drabetro.cloud.entities.LoginOutEntity
 import com.drabetro.cloud.listener.LoginType
 import com.cmstopcloud.librarys.utils.XmlUtils
 import com.xjmty.wdbz.R
+import de.greenrobot.event.EventBus
 import io.flutter.embedding.android.ExclusiveAppComponent
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
@@ -51,9 +52,9 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
     override fun initData(savedInstanceState: Bundle?) {
         val bundle = arguments
         menuId = bundle?.getInt("menuId")
-        de.greenrobot.event.c_2.b().n(this, "afterLogin", LoginAccountEntity::class.java)
-        de.greenrobot.event.c_2.b().n(this, "loginOut", LoginOutEntity::class.java)
-        de.greenrobot.event.c_2.b().n(this, "cancelAccount", CancelAccountEntity::class.java)
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity::class.java)
+        EventBus.getDefault().register(this, "loginOut", LoginOutEntity::class.java)
+        EventBus.getDefault().register(this, "cancelAccount", CancelAccountEntity::class.java)
         mToken = XmlUtils.getInstance(currentActivity).getKeyStringValue(LegalAidUtils.LEGAL_TOKEN, "")
         topStyle =  if (secondNavIsTop) LegalAidUtils.HOME_TOP_STYLE_ONE else LegalAidUtils.HOME_TOP_STYLE_DEFAULT
     }
@@ -161,6 +162,6 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
 
     override fun onDestroy() {
         super.onDestroy()
-        de.greenrobot.event.c_2.b().r(this)
+        EventBus.getDefault().unregister(this)
     }
 }
