@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
-import b.a.a.j.h
 import com.drabetro.cloud.base.AccountUtils
 import com.drabetro.cloud.base.ActivityUtils
+import com.drabetro.cloud.base.ColorUtils
 import com.drabetro.cloud.entities.LoginAccountEntity
 import com.drabetro.cloud.listener.LoginType
 import com.cmstopcloud.librarys.utils.StringUtils
@@ -38,7 +38,7 @@ class LegalAidActivity : FlutterActivity() {
         map["domain"] = LegalAidUtils.getDomain()
         map["siteId"] = "10127"
         map["enableSSL"] = LegalAidUtils.isHttps().toString()
-        map["themeColor"] = h.c(ActivityUtils.getThemeColor(this))
+        map["themeColor"] = ColorUtils.toHexString(ActivityUtils.getThemeColor(this))
         flutterPluginJumpToAct.invoke("init", map)
         if (!StringUtils.isEmpty(circleId)) {
             map["repoId"] = repoId

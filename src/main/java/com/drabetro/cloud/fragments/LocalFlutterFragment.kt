@@ -6,13 +6,13 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import androidx.annotation.Keep
-import b.a.a.j.h
 import com.drabetro.cloud.aid.FlutterEngineCaches
 import com.drabetro.cloud.aid.FlutterPluginJumpToAct
 import com.drabetro.cloud.aid.LegalAidUtils
 import com.drabetro.cloud.base.AccountUtils
 import com.drabetro.cloud.base.ActivityUtils
 import com.drabetro.cloud.base.BaseFragment
+import com.drabetro.cloud.base.ColorUtils
 import com.drabetro.cloud.entities.CancelAccountEntity
 import com.drabetro.cloud.entities.LoginAccountEntity
 import com.drabetro.cloud.entities.LoginOutEntity
@@ -110,7 +110,7 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
         map["siteId"] = "10127"
         map["firstRoutePath"] = "/"
         map["enableSSL"] = LegalAidUtils.isHttps().toString()
-        map["themeColor"] = h.c(ActivityUtils.getThemeColor(currentActivity))
+        map["themeColor"] = ColorUtils.toHexString(ActivityUtils.getThemeColor(currentActivity))
         flutterPluginJumpToAct?.invoke("init", map)
     }
 
