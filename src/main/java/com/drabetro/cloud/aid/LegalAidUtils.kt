@@ -31,7 +31,7 @@ object LegalAidUtils {
     }
 
     fun getToken(context: Context, tokenInterface: TokenInterface) {
-        var memberId = AccountUtils.getMemberId(context)
+        val memberId = AccountUtils.getMemberId(context)
         val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
         val url = URL(baseUrl)
         val protocol = url.protocol

@@ -50,8 +50,7 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val bundle = arguments
-        menuId = bundle?.getInt("menuId")
+        menuId = arguments?.getInt("menuId")
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity::class.java)
         EventBus.getDefault().register(this, "loginOut", LoginOutEntity::class.java)
         EventBus.getDefault().register(this, "cancelAccount", CancelAccountEntity::class.java)
@@ -67,7 +66,7 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
 
         val trx = childFragmentManager.beginTransaction()
         //flutter engine的cache key
-        val cacheKeyName: String? = FlutterEngineCaches.getEngineHashMap()[menuId] as String?
+        val cacheKeyName: String? = FlutterEngineCaches.getEngineHashMap()[menuId]
 
         flutterFragment =
             childFragmentManager.findFragmentByTag(TAG_FLUTTER_FRAGMENT) as FlutterFragment?
@@ -85,8 +84,7 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
                 }
             })
         } else {
-            val handler = Handler()
-            handler.postDelayed({
+            Handler().postDelayed({
                 if (isAdded) initInfo(mToken)
             }, 100)
         }
@@ -104,7 +102,6 @@ class LocalFlutterFragment : BaseFragment(), ExclusiveAppComponent<Activity> {
             map["phone"] = accountEntity.mobile
             map["member_id"] = accountEntity.memberid
         }
-        map["token"] = token
         map["token"] = token
         map["domain"] = LegalAidUtils.getDomain()
         map["siteId"] = "10127"
