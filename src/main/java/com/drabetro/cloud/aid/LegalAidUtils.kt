@@ -20,19 +20,22 @@ object LegalAidUtils {
     const val LEGAL_DETAIL_ROUTER = "/circle-detail?id="
     const val LEGAL_QUESTION_DETAIL_ROUTER = "/question-detailPage?id="
 
+    //the media cloud's base address, set by the system property media.api.base
+    private fun getBaseUrl(): String = System.getProperty("media.api.base", "https://media-api.example/v2/")
+
     fun isHttps(): Boolean {
-        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
+        val baseUrl = getBaseUrl()
         return "https" == URL(baseUrl).protocol
     }
 
     fun getDomain(): String {
-        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
+        val baseUrl = getBaseUrl()
         return URL(baseUrl).host
     }
 
     fun getToken(context: Context, tokenInterface: TokenInterface) {
         val memberId = AccountUtils.getMemberId(context)
-        val baseUrl = System.getProperty("media.api.base", "https://media-api.example/v2/")
+        val baseUrl = getBaseUrl()
         val url = URL(baseUrl)
         val protocol = url.protocol
         val host = url.authority
